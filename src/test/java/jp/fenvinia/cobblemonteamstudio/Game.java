@@ -1,0 +1,94 @@
+package jp.fenvinia.cobblemonteamstudio;
+
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.PokemonStats;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.fenvinia.cobblemonteamstudio.config.TeamStudioConfig;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Drives the game as the start does: the mod is booted once per JVM through its @Mod class, each test joins its
+ * own player and acts through the start's action lines.
+ */
+public final class Game {
+    public static final Path CONFIG = Path.of("config", "cobblemonteamstudio.json");
+    private static boolean booted;
+
+    private Game() {
+    }
+
+    /**
+     * The first call boots with no config file, so start-up writes the defaults.
+     */
+    public static synchronized ServerPlayer join(String name) {
+        if (!booted) {
+            deleteConfig();
+            Main.boot();
+            booted = true;
+        }
+        return Main.join(name);
+    }
+
+    public static void act(String... lines) {
+        for (String line : lines) {
+            Main.perform(line);
+        }
+    }
+
+    public static Screen screen() {
+        return Minecraft.getInstance().screen;
+    }
+
+    public static String lastMessage(ServerPlayer player) {
+        List<Component> messages = player.getMessages();
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1).getString();
+    }
+
+    public static Pokemon party(ServerPlayer player, int slot) {
+        return Cobblemon.INSTANCE.getStorage().getParty(player).get(slot);
+    }
+
+    public static int[] stats(PokemonStats stats) {
+        return Arrays.stream(Stats.values()).mapToInt(stats::getOrDefault).toArray();
+    }
+
+    /**
+     * Writes the config file and loads it as start-up does; resetConfig() puts the defaults back.
+     */
+    public static void writeConfig(String json) {
+        try {
+            Files.createDirectories(CONFIG.getParent());
+            Files.writeString(CONFIG, json);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        TeamStudioConfig.load();
+    }
+
+    public static void resetConfig() {
+        deleteConfig();
+        TeamStudioConfig.load();
+    }
+
+    private static void deleteConfig() {
+        try {
+            Files.deleteIfExists(CONFIG);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+}
