@@ -17,6 +17,7 @@ import jp.fenvinia.cobblemonteamstudio.config.TeamStudioConfig;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -41,6 +42,20 @@ public final class Game {
             booted = true;
         }
         return Main.join(name);
+    }
+
+    /**
+     * A player on the server whose client does not have the mod, so it never says it is ready.
+     */
+    public static ServerPlayer joinWithoutMod(String name) {
+        join("Host of " + name);
+        ServerPlayer player = new ServerPlayer(Main.boot(), name);
+        Main.boot().getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    public static void command(ServerPlayer player, String command) {
+        Main.boot().getCommands().performPrefixedCommand(new CommandSourceStack(player), command);
     }
 
     public static void act(String... lines) {
