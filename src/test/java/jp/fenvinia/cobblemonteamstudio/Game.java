@@ -5,6 +5,8 @@ import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.PokemonStats;
 
+import dev.architectury.networking.NetworkManager;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -13,12 +15,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.fenvinia.cobblemonteamstudio.config.TeamStudioConfig;
+import jp.fenvinia.cobblemonteamstudio.network.CreatePokemonPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -82,6 +87,14 @@ public final class Game {
     }
 
     /**
+     * Sends a payload from the client as the screens do, then lets the server handle it.
+     */
+    public static void send(CustomPacketPayload payload) {
+        NetworkManager.sendToServer(payload);
+        Main.tick(1);
+    }
+
+    /**
      * Writes the config file and loads it as start-up does; resetConfig() puts the defaults back.
      */
     public static void writeConfig(String json) {
@@ -97,6 +110,48 @@ public final class Game {
     public static void resetConfig() {
         deleteConfig();
         TeamStudioConfig.load();
+    }
+
+    /**
+     * A Pokemon's values as an editor sends them; change a field, then send payload().
+     */
+    public static final class Values {
+        public ResourceLocation species;
+        public String form;
+        public int level;
+        public boolean shiny;
+        public String gender;
+        public int[] ivs;
+        public int[] evs;
+        public ResourceLocation nature;
+        public String ability;
+        public List<String> moves;
+
+        public static Values of(Pokemon pokemon) {
+            Values values = new Values();
+            values.species = pokemon.getSpecies().getResourceIdentifier();
+            values.form = pokemon.getForm().getName();
+            values.level = pokemon.getLevel();
+            values.shiny = pokemon.getShiny();
+            values.gender = pokemon.getGender().name();
+            values.ivs = stats(pokemon.getIvs());
+            values.evs = stats(pokemon.getEvs());
+            values.nature = pokemon.getNature().getName();
+            values.ability = pokemon.getAbility().getTemplate().getName();
+            values.moves = moveNames(pokemon);
+            return values;
+        }
+
+        public CreatePokemonPayload payload() {
+            return new CreatePokemonPayload(species, form, level, shiny, gender, ivs, evs, nature, ability, moves);
+        }
+    }
+
+    /**
+     * Slot by slot, an empty slot as "".
+     */
+    public static List<String> moveNames(Pokemon pokemon) {
+        return pokemon.getMoveSet().getMovesWithNulls().stream().map(move -> move == null ? "" : move.getTemplate().getName()).toList();
     }
 
     private static void deleteConfig() {
