@@ -82,6 +82,17 @@ public final class Game {
         return Cobblemon.INSTANCE.getStorage().getParty(player).get(slot);
     }
 
+    /**
+     * The Pokemon in the last filled party slot.
+     */
+    public static Pokemon lastInParty(ServerPlayer player) {
+        Pokemon last = null;
+        for (int slot = 0; slot < 6; slot++) {
+            last = party(player, slot) == null ? last : party(player, slot);
+        }
+        return last;
+    }
+
     public static int[] stats(PokemonStats stats) {
         return Arrays.stream(Stats.values()).mapToInt(stats::getOrDefault).toArray();
     }
