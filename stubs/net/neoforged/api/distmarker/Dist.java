@@ -1,7 +1,6 @@
-// Stand-in for NeoForge's Dist: the physical side, a client or a dedicated server.
+// Stand-in for NeoForge's Dist: the physical side, here always the client.
 package net.neoforged.api.distmarker;
 
 public enum Dist {
-    CLIENT,
-    DEDICATED_SERVER
+    CLIENT
 }

@@ -50,6 +50,15 @@ public final class Game {
     }
 
     /**
+     * A player at permission level 2.
+     */
+    public static ServerPlayer operator(String name) {
+        ServerPlayer player = join(name);
+        act("op 2");
+        return player;
+    }
+
+    /**
      * A player on the server whose client does not have the mod, so it never says it is ready.
      */
     public static ServerPlayer joinWithoutMod(String name) {

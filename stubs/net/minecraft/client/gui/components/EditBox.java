@@ -44,10 +44,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     @Override
     public boolean charTyped(char character, int modifiers) {
         if (!visible || character < ' ' || character == 127) {

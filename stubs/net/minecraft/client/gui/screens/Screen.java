@@ -14,7 +14,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     public Minecraft minecraft;
     public Font font;
     public int width;
@@ -22,8 +21,10 @@ public abstract class Screen {
     private final List<AbstractWidget> widgets = new ArrayList<>();
     private AbstractWidget focused;
 
+    /**
+     * The title is only for narration, which the host does not do.
+     */
     protected Screen(Component title) {
-        this.title = title;
     }
 
     /**

@@ -29,15 +29,9 @@ class CreatePokemonTest {
         return ResourceLocation.fromNamespaceAndPath("cobblemon", path);
     }
 
-    private static ServerPlayer operator(String name) {
-        ServerPlayer player = Game.join(name);
-        Game.act("op 2");
-        return player;
-    }
-
     @Test
     void createAddsThePokemonWithTheGivenValues() {
-        ServerPlayer player = operator("Creator");
+        ServerPlayer player = Game.operator("Creator");
         Game.send(new CreatePokemonPayload(MEOWTH, "Alola", 42, true, "FEMALE", new int[]{31, 30, 29, 28, 27, 26},
                 new int[]{252, 0, 4, 0, 0, 252}, JOLLY, "rattled", List.of("bite", "fake_out", "", "quick_attack")));
 
@@ -58,7 +52,7 @@ class CreatePokemonTest {
 
     @Test
     void numbersAreClampedAndBlankOrUnknownIdsKeepWhatWasRolled() {
-        ServerPlayer player = operator("Clamper");
+        ServerPlayer player = Game.operator("Clamper");
         Game.send(new CreatePokemonPayload(MEOWTH, "", 500, false, "", new int[]{99, -3, 31, 0, 12, 40},
                 new int[]{300, -1, 252, 0, 0, 0}, cobblemon("not_a_nature"), "not_an_ability", List.of("bite")));
         Game.send(new CreatePokemonPayload(cobblemon("magnemite"), "Galar", -7, false, "MALE", new int[0], new int[0],
@@ -83,7 +77,7 @@ class CreatePokemonTest {
 
     @Test
     void duplicateMovesAreDroppedAndNoValidMoveGivesAGeneratedMoveset() {
-        ServerPlayer player = operator("Mover");
+        ServerPlayer player = Game.operator("Mover");
         CreatePokemonPayload duplicates = new CreatePokemonPayload(MEOWTH, "", 20, false, "", new int[0], new int[0], JOLLY, "",
                 List.of("bite", "bite", "scratch", "bite"));
         CreatePokemonPayload invalid = new CreatePokemonPayload(MEOWTH, "", 20, false, "", new int[0], new int[0], JOLLY, "",

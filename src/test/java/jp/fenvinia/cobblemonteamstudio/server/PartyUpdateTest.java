@@ -32,8 +32,7 @@ class PartyUpdateTest {
      * A player without permission with a Pikachu in slot 0, in the studio the Poke Builder opened.
      */
     private static ServerPlayer tokenPlayer(String name) {
-        ServerPlayer player = Game.join(name);
-        Game.act("op 2");
+        ServerPlayer player = Game.operator(name);
         Game.send(new SelectSpeciesPayload(PIKACHU));
         Game.act("op 0", "give cobblemonteamstudio:poke_builder", "use cobblemonteamstudio:poke_builder");
         return player;
@@ -46,8 +45,7 @@ class PartyUpdateTest {
 
     @Test
     void anAdminEditIsFreeAndTheStudioGetsTheNewParty() {
-        ServerPlayer player = Game.join("Admin");
-        Game.act("op 2");
+        ServerPlayer player = Game.operator("Admin");
         Game.send(new SelectSpeciesPayload(PIKACHU));
         Game.act("/teamstudio", "click 140 50");
 
@@ -97,8 +95,7 @@ class PartyUpdateTest {
 
     @Test
     void costsFollowTheConfigFieldByField() {
-        ServerPlayer player = Game.join("Pricer");
-        Game.act("op 2");
+        ServerPlayer player = Game.operator("Pricer");
         Game.send(new SelectSpeciesPayload(ResourceLocation.fromNamespaceAndPath("cobblemon", "meowth")));
         Game.writeConfig("{\"playerPokeBuilder\": {\"costs\": {\"ivPerPoint\": 2, \"evPerPoint\": 3, \"levelPerLevel\": 5,"
                 + " \"formChange\": 7, \"shinyChange\": 11, \"genderChange\": 13, \"natureChange\": 17, \"abilityChange\": 19,"
@@ -136,8 +133,7 @@ class PartyUpdateTest {
 
     @Test
     void refusedUpdatesLeaveThePartyAlone() {
-        ServerPlayer player = Game.join("UpdateRefused");
-        Game.act("op 2");
+        ServerPlayer player = Game.operator("UpdateRefused");
         Game.send(new SelectSpeciesPayload(PIKACHU));
         Game.Values values = Game.Values.of(Game.party(player, 0));
         values.level = 60;

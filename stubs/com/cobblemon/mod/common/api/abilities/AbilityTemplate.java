@@ -14,7 +14,11 @@ public class AbilityTemplate {
         return name;
     }
 
+    /**
+     * Whether the ability is forced, and how strongly, matters only to Cobblemon's own ability rules, which the
+     * stand-in does not have.
+     */
     public Ability create(boolean forced, Priority priority) {
-        return new Ability(this, forced, priority);
+        return new Ability(this);
     }
 }

@@ -20,8 +20,7 @@ import org.junit.jupiter.api.Test;
  */
 class PartyTabTest {
     private static ServerPlayer withParty(String name, String... species) {
-        ServerPlayer player = Game.join(name);
-        Game.act("op 2");
+        ServerPlayer player = Game.operator(name);
         for (String id : species) {
             Game.send(new SelectSpeciesPayload(ResourceLocation.fromNamespaceAndPath("cobblemon", id)));
         }

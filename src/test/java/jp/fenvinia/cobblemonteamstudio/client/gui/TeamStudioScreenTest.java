@@ -29,15 +29,9 @@ class TeamStudioScreenTest {
         return pokemon.getSpecies().getName() + " " + pokemon.getForm().getName();
     }
 
-    private static ServerPlayer operator(String name) {
-        ServerPlayer player = Game.join(name);
-        Game.act("op 2");
-        return player;
-    }
-
     @Test
     void selectionKeysWalkTheGridInDexOrder() {
-        ServerPlayer player = operator("Walker");
+        ServerPlayer player = Game.operator("Walker");
 
         assertEquals("Charmander Normal", build(player, "key RIGHT"));
         assertEquals("Meowth Normal", build(player, "key DOWN"));
@@ -49,7 +43,7 @@ class TeamStudioScreenTest {
 
     @Test
     void theSearchBoxFiltersByNameIdAndDexNumber() {
-        ServerPlayer player = operator("Searcher");
+        ServerPlayer player = Game.operator("Searcher");
 
         assertEquals("Pikachu Normal", build(player, "click 70 65", "type pika"));
         assertEquals("Meowth Normal", build(player, "click 70 65", "type 52"));
@@ -63,7 +57,7 @@ class TeamStudioScreenTest {
 
     @Test
     void formsCycleWithQEAndTheArrows() {
-        ServerPlayer player = operator("Shifter");
+        ServerPlayer player = Game.operator("Shifter");
 
         assertEquals("Meowth Alola", build(player, "key DOWN", "key E"));
         assertEquals("Meowth Normal", build(player, "key DOWN", "key E", "key Q"));
@@ -78,7 +72,7 @@ class TeamStudioScreenTest {
 
     @Test
     void theStudioPlaysThePokedexSoundsAsItOpensAndCloses() {
-        operator("Listener");
+        Game.operator("Listener");
         List<SimpleSoundInstance> played = Minecraft.getInstance().getSoundManager().getPlayed();
 
         Game.act("/teamstudio");
