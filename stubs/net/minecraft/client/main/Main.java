@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -68,6 +69,7 @@ public final class Main {
             Map.entry("HOME", GLFW.GLFW_KEY_HOME),
             Map.entry("END", GLFW.GLFW_KEY_END)
     );
+    private static final Set<String> SCREEN_ACTIONS = Set.of("key", "type", "click", "scroll", "screenshot");
 
     private static MinecraftServer server;
     private static ServerPlayer player;
@@ -144,6 +146,8 @@ public final class Main {
                 use(words[1]);
             } else if (words[0].equals("party")) {
                 printParty();
+            } else if (!SCREEN_ACTIONS.contains(words[0])) {
+                System.out.println("[start] unknown action: " + line);
             } else if (screen == null) {
                 System.out.println("[start] no screen is open for: " + line);
             } else if (words[0].equals("key")) {
@@ -154,10 +158,8 @@ public final class Main {
                 click(screen, Integer.parseInt(words[1]), Integer.parseInt(words[2]), words.length > 3 && words[3].equals("right") ? 1 : 0);
             } else if (words[0].equals("scroll")) {
                 screen.mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(words[1]));
-            } else if (words[0].equals("screenshot")) {
-                screenshot(screen, words[1]);
             } else {
-                System.out.println("[start] unknown action: " + line);
+                screenshot(screen, words[1]);
             }
         } catch (NumberFormatException | IndexOutOfBoundsException exception) {
             System.out.println("[start] cannot read the action: " + line);
