@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cobblemon.mod.common.pokemon.Gender;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import jp.fenvinia.cobblemonteamstudio.Game;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
@@ -49,6 +51,24 @@ class TeamStudioEditorScreenTest {
         assertEquals("hasty", pikachu.getNature().getName().path());
         assertEquals("static", pikachu.getAbility().getTemplate().getName());
         assertEquals("Added Pikachu to your party.", Game.lastMessage(player));
+    }
+
+    @Test
+    void holdingTheMouseRepeatsUntilItIsReleased() throws InterruptedException {
+        ServerPlayer player = openPikachuEditor("Holder");
+        Screen editor = Game.screen();
+        GuiGraphics graphics = new GuiGraphics(new BufferedImage(480, 320, BufferedImage.TYPE_INT_ARGB));
+
+        editor.mouseClicked(60, 185, 0);
+        editor.render(graphics, 60, 185, 0.0F);
+        Thread.sleep(420);
+        editor.render(graphics, 60, 185, 0.0F);
+        editor.mouseReleased(60, 185, 0);
+        Thread.sleep(100);
+        editor.render(graphics, 60, 185, 0.0F);
+        Game.act("click 300 260");
+
+        assertEquals(12, Game.party(player, 0).getLevel());
     }
 
     @Test
