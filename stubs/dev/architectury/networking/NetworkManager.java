@@ -21,7 +21,6 @@ public final class NetworkManager {
             Side.S2C, new HashMap<>(),
             Side.C2S, new HashMap<>()
     ));
-    private static final Map<CustomPacketPayload.Type<?>, StreamCodec<? super RegistryFriendlyByteBuf, ?>> S2C_TYPES = new HashMap<>();
 
     private NetworkManager() {
     }
@@ -35,11 +34,11 @@ public final class NetworkManager {
     }
 
     /**
-     * A dedicated server names the codec of each payload it sends; the receiver's codec serves otherwise.
+     * A dedicated server, which has no client receivers, names here the codec of each payload it sends; on the
+     * integrated connection the client's receiver holds that codec, so there is nothing to keep.
      */
     public static <T extends CustomPacketPayload> void registerS2CPayloadType(CustomPacketPayload.Type<T> type,
                                                                               StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        S2C_TYPES.put(type, codec);
     }
 
     public static <T extends CustomPacketPayload> void registerReceiver(Side side, CustomPacketPayload.Type<T> type,
@@ -76,7 +75,7 @@ public final class NetworkManager {
     private static void deliver(Side side, CustomPacketPayload payload, Context context) {
         Receiver<?> receiver = RECEIVERS.get(side).get(payload.type());
         if (receiver != null) {
-            receiver.receive(side == Side.S2C ? S2C_TYPES.get(payload.type()) : null, payload, context);
+            receiver.receive(payload, context);
         }
     }
 
@@ -109,14 +108,12 @@ public final class NetworkManager {
 
     private record Receiver<T>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, NetworkReceiver<T> receiver) {
         /**
-         * Encodes with the sender's codec where one is named, decodes with the receiver's.
+         * The payload travels as bytes: encoded and decoded with the type's codec.
          */
         @SuppressWarnings("unchecked")
-        private void receive(StreamCodec<? super RegistryFriendlyByteBuf, ?> senderCodec, CustomPacketPayload payload, Context context) {
+        private void receive(CustomPacketPayload payload, Context context) {
             RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-            StreamCodec<? super RegistryFriendlyByteBuf, Object> encoder =
-                    (StreamCodec<? super RegistryFriendlyByteBuf, Object>) (senderCodec == null ? codec : senderCodec);
-            encoder.encode(buffer, payload);
+            codec.encode(buffer, (T) payload);
             receiver.receive(codec.decode(buffer), context);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command; here always a player.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -9,23 +9,15 @@ import net.minecraft.server.level.ServerPlayer;
 public class CommandSourceStack {
     private final ServerPlayer player;
 
-    /**
-     * A null player stands for the server console.
-     */
     public CommandSourceStack(ServerPlayer player) {
         this.player = player;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (player == null) {
-            throw new CommandSyntaxException("A player is required to run this command here");
-        }
         return player;
     }
 
     public void sendFailure(Component message) {
-        if (player != null) {
-            player.sendSystemMessage(message);
-        }
+        player.sendSystemMessage(message);
     }
 }

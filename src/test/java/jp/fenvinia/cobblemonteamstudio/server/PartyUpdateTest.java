@@ -9,6 +9,7 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.util.List;
 
 import jp.fenvinia.cobblemonteamstudio.Game;
+import jp.fenvinia.cobblemonteamstudio.item.TeamStudioItems;
 import jp.fenvinia.cobblemonteamstudio.network.SelectSpeciesPayload;
 import jp.fenvinia.cobblemonteamstudio.network.UpdatePartyPokemonPayload;
 
@@ -39,7 +40,7 @@ class PartyUpdateTest {
     }
 
     private static int[] tokenStacks(ServerPlayer player) {
-        return player.getInventory().items.stream().filter(stack -> stack.is(jp.fenvinia.cobblemonteamstudio.item.TeamStudioItems.STUDIO_TOKEN.get()))
+        return player.getInventory().items.stream().filter(stack -> stack.is(TeamStudioItems.STUDIO_TOKEN.get()))
                 .mapToInt(ItemStack::getCount).toArray();
     }
 
