@@ -2,6 +2,7 @@ package jp.fenvinia.cobblemonteamstudio.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -25,7 +26,7 @@ public final class TeamStudioConfig {
     }
 
     /**
-     * Never throws: any I/O failure is logged and falls back to defaults, so callers always get a
+     * Never throws: any I/O or JSON syntax failure is logged and falls back to defaults, so callers always get a
      * usable config.
      */
     public static void load() {
@@ -43,7 +44,7 @@ public final class TeamStudioConfig {
                 // otherwise missing sections are refilled and costs clamped.
                 config = loaded == null ? Config.defaults() : loaded.withDefaults();
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             Cobblemonteamstudio.LOGGER.warn("Failed to load Team Studio config, using defaults.", exception);
             config = Config.defaults();
         }

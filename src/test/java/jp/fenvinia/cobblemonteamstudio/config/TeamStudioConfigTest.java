@@ -44,7 +44,7 @@ class TeamStudioConfigTest {
     }
 
     @Test
-    void nullSectionsAreRefilledWithDefaults() {
+    void nullSectionsAreRefilledAndAMalformedFileFallsBackToTheDefaults() {
         Game.writeConfig("{\"playerPokeBuilder\": null}");
         assertTrue(TeamStudioConfig.get().playerPokeBuilder.enabled);
         assertEquals(1, TeamStudioConfig.get().playerPokeBuilder.costs.evPerPoint);
@@ -52,5 +52,8 @@ class TeamStudioConfigTest {
         Game.writeConfig("{\"playerPokeBuilder\": {\"enabled\": false, \"costs\": null}}");
         assertFalse(TeamStudioConfig.get().playerPokeBuilder.enabled);
         assertEquals(1, TeamStudioConfig.get().playerPokeBuilder.costs.evPerPoint);
+
+        Game.writeConfig("{\"playerPokeBuilder\": {\"enabled\": false,");
+        assertTrue(TeamStudioConfig.get().playerPokeBuilder.enabled);
     }
 }
