@@ -150,9 +150,10 @@ public final class TeamStudioPokemonCreator {
         // then depends on Cobblemon.
         pokemon.setForm(form);
 
-        // Existing forced aspects are kept and the form's aspects added, so previously forced
-        // aspects survive a form change.
+        // Other forced aspects are kept, but those of the species' forms are swapped for the new
+        // form's, so the old form's aspects do not survive a form change.
         Set<String> forcedAspects = new HashSet<>(pokemon.getForcedAspects());
+        species.getForms().forEach(other -> forcedAspects.removeAll(other.getAspects()));
         forcedAspects.addAll(form.getAspects());
         pokemon.setForcedAspects(forcedAspects);
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.List;
+import java.util.Set;
 
 import jp.fenvinia.cobblemonteamstudio.Game;
 import jp.fenvinia.cobblemonteamstudio.item.TeamStudioItems;
@@ -61,6 +62,20 @@ class PartyUpdateTest {
         // The PARTY tab got the new party back: its editor opens on level 50, and APPLY keeps it.
         Game.act("key ENTER", "click 300 260");
         assertEquals(50, Game.party(player, 0).getLevel());
+    }
+
+    @Test
+    void aFormChangeSwapsTheOldFormsAspectsForTheNewOnes() {
+        ServerPlayer player = Game.operator("Reformer");
+        Game.send(new SelectSpeciesPayload(ResourceLocation.fromNamespaceAndPath("cobblemon", "meowth")));
+        Game.Values values = Game.Values.of(Game.party(player, 0));
+
+        values.form = "Alola";
+        Game.send(new UpdatePartyPokemonPayload(0, values.payload()));
+        assertEquals(Set.of("alolan"), Game.party(player, 0).getForcedAspects());
+        values.form = "Normal";
+        Game.send(new UpdatePartyPokemonPayload(0, values.payload()));
+        assertEquals(Set.of(), Game.party(player, 0).getForcedAspects());
     }
 
     @Test
