@@ -109,6 +109,7 @@ public final class TeamStudioNetworking {
      */
     public static void openFor(ServerPlayer player, TeamStudioAccessMode mode) {
         ACTIVE_MODES.put(player.getUUID(), mode);
+        PENDING_OPENS.remove(player.getUUID());
         if (tryOpen(player, mode)) return;
 
         PENDING_OPENS.put(player.getUUID(), new PendingOpen(OPEN_RETRY_TICKS, mode));
