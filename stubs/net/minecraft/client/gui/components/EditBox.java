@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's EditBox: a one-line text field; typing and Backspace change its value and call its
-// responder, and it draws its value, or its hint while empty.
+// Stand-in for Minecraft's EditBox: a one-line text field with a cursor; typing and Backspace change its value at
+// the cursor and call its responder, Left, Right, Home and End move the cursor, and it draws its value, or its hint
+// while empty.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -13,6 +14,7 @@ import org.lwjgl.glfw.GLFW;
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
+    private int cursor;
     private int maxLength = 32;
     private boolean bordered = true;
     private int textColor = 0xFFE0E0E0;
@@ -50,20 +52,34 @@ public class EditBox extends AbstractWidget {
             return false;
         }
         if (value.length() < maxLength) {
-            setValue(value + character);
+            int at = cursor;
+            setValue(value.substring(0, at) + character + value.substring(at));
+            cursor = at + 1;
         }
         return true;
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!visible || keyCode != GLFW.GLFW_KEY_BACKSPACE) {
+        if (!visible) {
             return false;
         }
-        if (!value.isEmpty()) {
-            setValue(value.substring(0, value.length() - 1));
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && cursor > 0) {
+            int at = cursor - 1;
+            setValue(value.substring(0, at) + value.substring(cursor));
+            cursor = at;
+        } else if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT) {
+            cursor = Math.max(0, Math.min(value.length(), cursor + (keyCode == GLFW.GLFW_KEY_LEFT ? -1 : 1)));
+        } else if (keyCode == GLFW.GLFW_KEY_HOME || keyCode == GLFW.GLFW_KEY_END) {
+            cursor = keyCode == GLFW.GLFW_KEY_HOME ? 0 : value.length();
+        } else {
+            return keyCode == GLFW.GLFW_KEY_BACKSPACE;
         }
         return true;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     @Override
@@ -86,8 +102,12 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    private void setValue(String next) {
+    /**
+     * Puts the cursor at the end.
+     */
+    public void setValue(String next) {
         value = next;
+        cursor = next.length();
         if (responder != null) {
             responder.accept(next);
         }

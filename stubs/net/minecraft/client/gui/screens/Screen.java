@@ -84,6 +84,10 @@ public abstract class Screen {
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
+    public AbstractWidget getFocused() {
+        return focused;
+    }
+
     public boolean charTyped(char character, int modifiers) {
         return focused != null && focused.charTyped(character, modifiers);
     }

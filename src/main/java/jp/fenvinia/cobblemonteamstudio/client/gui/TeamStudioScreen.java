@@ -144,12 +144,16 @@ public class TeamStudioScreen extends Screen {
     protected void init() {
         int x = left();
         int y = top();
+        String query = searchBox == null ? "" : searchBox.getValue();
         searchBox = new EditBox(font, x + LIST_X + 8, y + 46, LIST_WIDTH - 18, 11,
                 Component.translatable("gui.cobblemonteamstudio.search"));
         searchBox.setBordered(false);
         searchBox.setTextColor(0xFFFFFFFF);
         searchBox.setMaxLength(64);
         searchBox.setHint(Component.translatable("gui.cobblemonteamstudio.search").withStyle(ChatFormatting.GRAY));
+        // A rebuilt box keeps the query that still filters the list; it is set before the
+        // responder, so the filter and scroll position stay as they are.
+        searchBox.setValue(query);
         // The filter resets selectedIndex but not the scroll position, so topRow is reset here
         // after filtering.
         searchBox.setResponder(value -> {
@@ -299,6 +303,13 @@ public class TeamStudioScreen extends Screen {
                 }
             }
             return super.keyPressed(keyCode, scanCode, modifiers);
+        }
+        // A focused search box takes the keys that edit its query first, and Space, Q and E type
+        // into it, so typing a query neither moves the selection, changes the form nor opens the
+        // editor.
+        if (getFocused() == searchBox && (searchBox.keyPressed(keyCode, scanCode, modifiers)
+                || keyCode == GLFW.GLFW_KEY_SPACE || keyCode == GLFW.GLFW_KEY_Q || keyCode == GLFW.GLFW_KEY_E)) {
+            return true;
         }
         if (moveSelectionForKey(keyCode)) {
             return true;
@@ -830,10 +841,10 @@ public class TeamStudioScreen extends Screen {
         if (forms.size() <= 1) {
             return;
         }
-        selectedFormSpeciesId = species.getResourceIdentifier();
         // floorMod wraps in both directions. For example, with 3 forms, index 0 with direction -1
         // gives 2.
         selectedFormIndex = Math.floorMod(formIndex(species) + direction, forms.size());
+        selectedFormSpeciesId = species.getResourceIdentifier();
         playCursorMoveSound();
     }
 

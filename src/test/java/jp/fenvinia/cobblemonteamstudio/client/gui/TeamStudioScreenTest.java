@@ -49,10 +49,12 @@ class TeamStudioScreenTest {
         assertEquals("Meowth Normal", build(player, "click 70 65", "type 52"));
         assertEquals("Squirtle Normal", build(player, "click 70 65", "type cobblemon:squ"));
         assertEquals("Bulbasaur Normal", build(player, "click 70 65", "type zz", "key BACKSPACE", "key BACKSPACE"));
+        // While the box has focus, Home moves its cursor, and E and Space are left to it.
+        assertEquals("Meowth Normal", build(player, "click 70 65", "type eowth", "key HOME", "type m", "key E", "key SPACE"));
 
         Game.act("/teamstudio", "click 70 65", "type zzz", "key ENTER", "click 60 255");
         assertInstanceOf(TeamStudioScreen.class, Game.screen());
-        assertEquals(4, player.getMessages().size());
+        assertEquals(5, player.getMessages().size());
     }
 
     @Test
