@@ -26,8 +26,8 @@ public final class TeamStudioConfig {
     }
 
     /**
-     * Never throws: any I/O or JSON syntax failure is logged and falls back to defaults, so callers always get a
-     * usable config.
+     * Never throws: any I/O or JSON syntax failure is logged and falls back to defaults, so
+     * callers always get a usable config.
      */
     public static void load() {
         try {
