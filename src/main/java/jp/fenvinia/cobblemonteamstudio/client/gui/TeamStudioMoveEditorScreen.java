@@ -14,6 +14,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class TeamStudioMoveEditorScreen extends Screen {
     private static final int WIDTH = 430;
     private static final int HEIGHT = 292;
@@ -115,15 +117,14 @@ public class TeamStudioMoveEditorScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // Escape
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             closeToParent();
             return true;
         }
         // Left / right switch focus between the slot panel and the move list
-        if (keyCode == 263 || keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT) {
             // Right arrow focuses the list, left arrow focuses the slot panel.
-            listFocused = keyCode == 262;
+            listFocused = keyCode == GLFW.GLFW_KEY_RIGHT;
             // The list only follows the slot when a move slot (0-3) is selected, not a button.
             if (listFocused && selectedSlot < 4) {
                 syncListToSlot();
@@ -131,8 +132,7 @@ public class TeamStudioMoveEditorScreen extends Screen {
             playCursorSound();
             return true;
         }
-        // Up
-        if (keyCode == 265) {
+        if (keyCode == GLFW.GLFW_KEY_UP) {
             if (listFocused) {
                 moveListSelection(-1);
             } else {
@@ -140,8 +140,7 @@ public class TeamStudioMoveEditorScreen extends Screen {
             }
             return true;
         }
-        // Down
-        if (keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN) {
             if (listFocused) {
                 moveListSelection(1);
             } else {
@@ -149,17 +148,15 @@ public class TeamStudioMoveEditorScreen extends Screen {
             }
             return true;
         }
-        // Page up / page down
-        if (keyCode == 266) {
+        if (keyCode == GLFW.GLFW_KEY_PAGE_UP) {
             moveListSelection(-LIST_ROWS);
             return true;
         }
-        if (keyCode == 267) {
+        if (keyCode == GLFW.GLFW_KEY_PAGE_DOWN) {
             moveListSelection(LIST_ROWS);
             return true;
         }
-        // Enter, keypad enter or space
-        if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE) {
             if (listFocused) {
                 assignSelectedMove();
             } else if (selectedSlot >= 4) {
