@@ -35,15 +35,15 @@ public record UpdatePartyPokemonPayload(int slot, CreatePokemonPayload values) i
         // Exactly six ints are written no matter how long the array is. A short array is padded
         // with 0 and extra elements are dropped, so an array of length 4 sends its four values
         // followed by 0 and 0.
-        writeInts(buffer, values.ivs(), 6);
-        writeInts(buffer, values.evs(), 6);
+        writeInts(buffer, values.ivs(), CreatePokemonPayload.STAT_COUNT);
+        writeInts(buffer, values.evs(), CreatePokemonPayload.STAT_COUNT);
         buffer.writeResourceLocation(values.natureId());
         buffer.writeUtf(values.abilityId(), 128);
 
         var moves = values.moveIds();
         // Exactly four move strings are always written. Missing moves are padded with empty
         // strings and anything beyond four is dropped.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CreatePokemonPayload.MOVE_COUNT; i++) {
             buffer.writeUtf(i < moves.size() ? moves.get(i) : "", 128);
         }
     }
@@ -59,12 +59,12 @@ public record UpdatePartyPokemonPayload(int slot, CreatePokemonPayload values) i
         int level = buffer.readInt();
         boolean shiny = buffer.readBoolean();
         String genderName = buffer.readUtf(32);
-        int[] ivs = readInts(buffer, 6);
-        int[] evs = readInts(buffer, 6);
+        int[] ivs = readInts(buffer, CreatePokemonPayload.STAT_COUNT);
+        int[] evs = readInts(buffer, CreatePokemonPayload.STAT_COUNT);
         ResourceLocation natureId = buffer.readResourceLocation();
         String abilityId = buffer.readUtf(128);
         List<String> moves = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CreatePokemonPayload.MOVE_COUNT; i++) {
             moves.add(buffer.readUtf(128));
         }
         return new UpdatePartyPokemonPayload(slot, new CreatePokemonPayload(

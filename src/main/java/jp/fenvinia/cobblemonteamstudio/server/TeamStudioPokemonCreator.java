@@ -239,7 +239,7 @@ public final class TeamStudioPokemonCreator {
 
         // Only the first four ids are used; each keeps its list index as slot, so skipped entries
         // leave gaps, e.g. ids [a, a, b] fill slots 0 and 2.
-        for (int i = 0; i < Math.min(4, moveIds.size()); i++) {
+        for (int i = 0; i < Math.min(CreatePokemonPayload.MOVE_COUNT, moveIds.size()); i++) {
             String moveId = moveIds.get(i);
             // Duplicates are dropped; the first occurrence wins.
             if (moveId == null || moveId.isBlank() || !usedMoves.add(moveId)) {

@@ -55,7 +55,7 @@ public final class TeamStudioTokenService {
         }
 
         // Moves are compared slot by slot, so reordering the same moves is charged as changes.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CreatePokemonPayload.MOVE_COUNT; i++) {
             total += changed(moveName(pokemon, i), moveName(payload, i)) * costs.moveChange;
         }
 

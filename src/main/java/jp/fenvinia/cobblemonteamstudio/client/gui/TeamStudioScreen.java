@@ -370,7 +370,7 @@ public class TeamStudioScreen extends Screen {
         hoveredIndex = partySlotAt(mouseX, mouseY);
         // The party grid always draws six slots: four in the first row and two in the second. A
         // slot with no entry shows "-".
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < PartyPokemonPayload.PARTY_SIZE; slot++) {
             int column = slot % COLUMNS;
             int row = slot / COLUMNS;
             int slotX = x + column * (SLOT_SIZE + SLOT_SPACING);
@@ -937,7 +937,7 @@ public class TeamStudioScreen extends Screen {
             return -1;
         }
         int slot = row * COLUMNS + column;
-        return slot < 6 ? slot : -1;
+        return slot < PartyPokemonPayload.PARTY_SIZE ? slot : -1;
     }
 
     private boolean actionButtonAt(int mouseX, int mouseY) {
