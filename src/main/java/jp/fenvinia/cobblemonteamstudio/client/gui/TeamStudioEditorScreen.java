@@ -277,7 +277,7 @@ public class TeamStudioEditorScreen extends Screen {
         int evX = left() + 126;
         drawScaledString(graphics, Component.literal("EV"), evX, y - 12, 0xFFBFEFFF, 0.80F, true);
         for (int i = 0; i < STAT_COUNT; i++) {
-            renderControl(graphics, 6 + i, evX, y + i * STAT_CONTROL_SPACING,
+            renderControl(graphics, STAT_COUNT + i, evX, y + i * STAT_CONTROL_SPACING,
                     STAT_NAMES[i], evs[i] + " / 252");
         }
 
@@ -405,8 +405,7 @@ public class TeamStudioEditorScreen extends Screen {
      * A stat missing from the form shows as 0.
      */
     private int baseStat(Stat stat) {
-        Map<Stat, Integer> baseStats = form.getBaseStats();
-        Integer value = baseStats.get(stat);
+        Integer value = form.getBaseStats().get(stat);
         return value == null ? 0 : value;
     }
 
@@ -427,10 +426,10 @@ public class TeamStudioEditorScreen extends Screen {
      * and are skipped when their list is empty.
      */
     private void adjustSelected(int amount) {
-        if (selectedControl < 6) {
+        if (selectedControl < STAT_COUNT) {
             ivs[selectedControl] = adjustedNumber(ivs[selectedControl], amount, 0, 31, 1);
         } else if (selectedControl < 12) {
-            int stat = selectedControl - 6;
+            int stat = selectedControl - STAT_COUNT;
             evs[stat] = adjustedNumber(evs[stat], amount, 0, evLimitFor(stat), 4);
         } else if (selectedControl == 12) {
             level = adjustedNumber(level, amount, 1, 100, 1);
@@ -564,7 +563,7 @@ public class TeamStudioEditorScreen extends Screen {
         int evX = left() + 126;
         for (int i = 0; i < STAT_COUNT; i++) {
             if (inside(mouseX, mouseY, evX, y + i * STAT_CONTROL_SPACING, HALF_CONTROL_WIDTH, STAT_CONTROL_HEIGHT)) {
-                return 6 + i;
+                return STAT_COUNT + i;
             }
         }
         int lowerY = top() + 164;
@@ -677,7 +676,7 @@ public class TeamStudioEditorScreen extends Screen {
     private void startHeldNumericAdjustment(int control, int direction) {
         // Only IV, EV and level controls (0 to 12) auto-repeat. With Shift held, one press already
         // reaches the bound, so repeating would add nothing.
-        boolean numericControl = (control >= 0 && control < 12) || control == 12;
+        boolean numericControl = control >= 0 && control <= 12;
         if (!numericControl || Screen.hasShiftDown()) {
             heldNumericControl = -1;
             heldNumericDirection = 0;

@@ -758,7 +758,7 @@ public class TeamStudioScreen extends Screen {
 
     private void openEditor(Species species, FormData form) {
         Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(CobblemonSounds.GUI_CLICK, 1.2f));
-        // This screen is passed to the editor, presumably so the editor can return to it.
+        // This screen is passed to the editor so the editor can return to it.
         minecraft.setScreen(new TeamStudioEditorScreen(this, species, form));
     }
 
@@ -813,8 +813,7 @@ public class TeamStudioScreen extends Screen {
     }
 
     private int baseStat(FormData form, Stat stat) {
-        Map<Stat, Integer> baseStats = form.getBaseStats();
-        Integer value = baseStats.get(stat);
+        Integer value = form.getBaseStats().get(stat);
         // A stat missing from the form's table is shown as 0.
         return value == null ? 0 : value;
     }
