@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public final class TeamStudioItems {
     private static final DeferredRegister<Item> ITEMS =
@@ -54,11 +53,11 @@ public final class TeamStudioItems {
     private static CreativeModeTab createCreativeTab() {
         return CreativeTabRegistry.create(builder -> builder
                 .title(Component.translatable("itemGroup.cobblemonteamstudio.team_studio"))
-                .icon(() -> new ItemStack((ItemLike) TEAM_BUILDER.get()))
+                .icon(() -> new ItemStack(TEAM_BUILDER.get()))
                 .displayItems((parameters, output) -> {
-                    output.accept((ItemLike) TEAM_BUILDER.get());
-                    output.accept((ItemLike) POKE_BUILDER.get());
-                    output.accept((ItemLike) STUDIO_TOKEN.get());
+                    output.accept(TEAM_BUILDER.get());
+                    output.accept(POKE_BUILDER.get());
+                    output.accept(STUDIO_TOKEN.get());
                 }));
     }
 }

@@ -8,7 +8,6 @@ import jp.fenvinia.cobblemonteamstudio.client.gui.TeamStudioScreen;
 import jp.fenvinia.cobblemonteamstudio.client.gui.TeamStudioSounds;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 
 public final class TeamStudioClientNetworking {
     /**
@@ -56,18 +55,15 @@ public final class TeamStudioClientNetworking {
 
         NetworkManager.registerReceiver(NetworkManager.s2c(), OpenTeamStudioPayload.TYPE, OpenTeamStudioPayload.CODEC, (payload, context) ->
                 context.queue(() -> {
-                    Minecraft client = Minecraft.getInstance();
                     TeamStudioSounds.playPokedexOpen();
-                    client.setScreen(new TeamStudioScreen(payload.mode()));
+                    Minecraft.getInstance().setScreen(new TeamStudioScreen(payload.mode()));
                 })
         );
         NetworkManager.registerReceiver(NetworkManager.s2c(), PartyPokemonPayload.TYPE, PartyPokemonPayload.CODEC, (payload, context) ->
                 context.queue(() -> {
-                    Minecraft client = Minecraft.getInstance();
-                    Screen currentScreen = client.screen;
                     // Party data is dropped if the studio screen was closed before the reply
                     // arrived.
-                    if (currentScreen instanceof TeamStudioScreen teamStudioScreen) {
+                    if (Minecraft.getInstance().screen instanceof TeamStudioScreen teamStudioScreen) {
                         teamStudioScreen.setPartyPokemon(payload.entries());
                     }
                 })

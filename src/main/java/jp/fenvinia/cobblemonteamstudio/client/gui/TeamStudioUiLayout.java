@@ -16,8 +16,8 @@ final class TeamStudioUiLayout {
      * never below 0.1. A 400x300 screen for 430x292 gives min(376/430, 276/292) ≈ 0.874.
      */
     static float scaleFor(int screenWidth, int screenHeight, int baseWidth, int baseHeight) {
-        float widthScale = Math.max(0.1F, (float) (screenWidth - SAFE_MARGIN * 2) / (float) baseWidth);
-        float heightScale = Math.max(0.1F, (float) (screenHeight - SAFE_MARGIN * 2) / (float) baseHeight);
+        float widthScale = Math.max(0.1F, (float) (screenWidth - SAFE_MARGIN * 2) / baseWidth);
+        float heightScale = Math.max(0.1F, (float) (screenHeight - SAFE_MARGIN * 2) / baseHeight);
         return Math.min(1.0F, Math.min(widthScale, heightScale));
     }
 
